@@ -2,7 +2,7 @@ package app.audio;
 
 import android.content.Context;
 
-import app.prefs.PreferenceStore;
+import storage.PreferenceStore;
 
 public abstract class SoundSetup {
    public static void initSounds(Context context) {

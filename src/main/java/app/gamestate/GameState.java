@@ -5,6 +5,10 @@ import com.qualafen.sudoku.game.GameType;
 
 public class GameState {
     /**
+     * The row id in the levels table, set when the level is read.
+     */
+    private int id;
+    /**
      * -1 means no cell is selected.
      */
     private int selectedCell          = -1;
@@ -14,6 +18,14 @@ public class GameState {
      * Null until setCells is called. The same array is stored and returned, so callers share it.
      */
     private int[] cells;
+
+    public int getId() {
+        return id;
+    }
+
+    public void setId(int id) {
+        this.id = id;
+    }
 
     public GameDifficulty getDifficulty() {
         return difficulty;

@@ -52,7 +52,7 @@ public abstract class AbstractProxy implements IInterface {
    protected final Parcel transactForReply(int code, Parcel request) throws RemoteException {
       Parcel reply = Parcel.obtain();
       try {
-         this.binder.transact(2, request, reply, 0);
+         this.binder.transact(code, request, reply, 0);
          reply.readException();
       } catch (RuntimeException e) {
          reply.recycle();
@@ -67,7 +67,7 @@ public abstract class AbstractProxy implements IInterface {
       try {
          try {
             // Null reply and flag 1 (FLAG_ONEWAY): returns without waiting for the remote side.
-            this.binder.transact(1, request, null, 1);
+            this.binder.transact(code, request, null, 1);
          } finally {
             request.recycle();
          }

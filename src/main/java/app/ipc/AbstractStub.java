@@ -16,7 +16,7 @@ public abstract class AbstractStub extends Binder implements IInterface {
       return this;
    }
 
-   protected abstract boolean handleTransact(int code, Parcel request, Parcel reply, int flags);
+   protected abstract boolean handleTransact(int code, Parcel request, Parcel reply, int flags) throws RemoteException;
 
    @Override
    public final boolean onTransact(int code, Parcel request, Parcel reply, int flags) throws RemoteException {

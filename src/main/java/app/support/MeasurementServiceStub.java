@@ -4,7 +4,8 @@ import android.os.Bundle;
 import android.os.Parcel;
 import android.os.RemoteException;
 
-import com.google.android.gms.internal.measurement.o0_2;
+import app.ipc.AbstractStub;
+
 import com.google.android.gms.internal.measurement.p0_2;
 import com.google.android.gms.measurement.internal.zzac;
 import com.google.android.gms.measurement.internal.zzaw;
@@ -17,7 +18,7 @@ import java.util.List;
  * Dispatches incoming transactions by code to the MeasurementService methods, which subclasses
  * implement.
  */
-public abstract class MeasurementServiceStub extends o0_2 implements MeasurementService {
+public abstract class MeasurementServiceStub extends AbstractStub implements MeasurementService {
 
     public MeasurementServiceStub() {
         super("com.google.android.gms.measurement.internal.IMeasurementService");
@@ -29,7 +30,7 @@ public abstract class MeasurementServiceStub extends o0_2 implements Measurement
      * call.
      */
     @Override
-    protected final boolean v(int i, Parcel parcel, Parcel parcel2, int i2) throws RemoteException {
+    protected final boolean handleTransact(int i, Parcel parcel, Parcel parcel2, int i2) throws RemoteException {
         // Codes 3 and 8 have no case, so they fall to default like any unknown code.
         switch (i) {
             case 1: {

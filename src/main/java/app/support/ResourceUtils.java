@@ -12,7 +12,7 @@ public abstract class ResourceUtils {
      * Resolves the package owning a Play services string resource. Falls back to the app's own
      * package if that resource is missing.
      */
-    public static String getResourcePackageName2(Context context) {
+    public static String getResourcePackageName(Context context) {
         String resourcePackageName;
         try {
             resourcePackageName = context.getResources()

@@ -7,6 +7,8 @@ import com.google.android.gms.ads.initialization.InitializationStatus;
 import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
+import app.audio.SoundSetup;
+
 public class AppApplication extends Application {
     private FirebaseAnalytics mFirebaseAnalytics;
 
@@ -35,6 +37,6 @@ public class AppApplication extends Application {
             public void onInitializationComplete(InitializationStatus initializationStatus) {
             }
         });
-
+        SoundSetup.initSounds(this);
     }
 }

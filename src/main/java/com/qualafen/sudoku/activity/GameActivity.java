@@ -63,10 +63,10 @@ import app.audio.SoundSetup;
 import util.ThemeUtils;
 import ui.DialogUtils;
 import ui.WinDialog;
-import data.GameLoader;
+import storage.GameLoader;
 import data.GameRepository;
 import data.GameStateStore;
-import data.PreferenceStore;
+import storage.PreferenceStore;
 
 public class GameActivity extends BaseActivity implements GameEventListener, ActivityCallbacks, TimerListener {
     private FieldLayout fieldLayout;
@@ -310,7 +310,7 @@ public class GameActivity extends BaseActivity implements GameEventListener, Act
         timerView.setTextColor(colors[2]);
         difficultyView.setTextColor(colors[2]);
         mistakeView.setTextColor(colors[2]);
-        specialButtonLayout.refreshNoteState();
+        specialButtonLayout.refresh();
 
         ThemeUtils.applyTheme(findViewById(R.id.main_content), getTheme());
     }
@@ -841,7 +841,7 @@ public class GameActivity extends BaseActivity implements GameEventListener, Act
         keyboardLayout.setFieldLayout(fieldLayout);
         specialButtonLayout = findViewById(R.id.sudokuSpecialLayout);
         specialButtonLayout.setActivity(this);
-        specialButtonLayout.bind(gameController, keyboardLayout, prefs);
+        specialButtonLayout.init(gameController, keyboardLayout, prefs);
         timerView = (TextView) findViewById(R.id.timerView);
         mistakeView = findViewById(R.id.mistake_tv);
         difficultyView = (TextView) findViewById(R.id.difficultyText);

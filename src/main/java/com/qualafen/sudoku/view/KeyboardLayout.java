@@ -21,7 +21,7 @@ import theme.Themeable;
 
 import java.util.List;
 
-import prefs.PreferenceStore;
+import storage.PreferenceStore;
 
 /**
  * Klasa reprezentująca klawiaturę wyświetlaną na ekranie podczas gry

@@ -18,11 +18,11 @@ import com.qualafen.sudoku.controller.GameController;
 
 import theme.Themeable;
 
-import host.ActivityHost;
+import listener.ActivityCallbacks;
 
-import sound.SoundPlayer;
+import app.audio.SoundSetup;
 
-import prefs.PreferenceStore;
+import storage.PreferenceStore;
 
 /**
  * Klasa reprezentująca przyciski specjalne poza klawiaturą (cofnij, usuń, notatki, podpowiedź)
@@ -87,7 +87,7 @@ public class SpecialButtonLayout extends LinearLayout implements Refreshable, Th
     /**
      * Bieżąca aktywność
      */
-    private ActivityHost activity;
+    private ActivityCallbacks activity;
 
     /**
      * Bieżąca klawiatura
@@ -213,7 +213,7 @@ public class SpecialButtonLayout extends LinearLayout implements Refreshable, Th
             @Override
             public void onClick(View view) {
                 controller.undo();
-                ((GameActivity) activity).logButtonClick("Undo");
+                ((GameActivity) activity).trackEvent("Undo");
             }
         });
 
@@ -221,14 +221,14 @@ public class SpecialButtonLayout extends LinearLayout implements Refreshable, Th
             @Override
             public void onClick(View view) {
                 controller.delete();
-                ((GameActivity) activity).logButtonClick("Delete");
+                ((GameActivity) activity).trackEvent("Delete");
             }
         });
 
         noteButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
-                ((GameActivity) activity).logButtonClick("NoteToggle");
+                ((GameActivity) activity).trackEvent("NoteToggle");
                 // The mode flips first so that the keyboard updates below read the new mode.
                 // refresh() may then override the alpha set by updateButtonsAlpha.
                 controller.setNoteMode(!controller.isNoteMode());
@@ -243,7 +243,7 @@ public class SpecialButtonLayout extends LinearLayout implements Refreshable, Th
         hintButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
-                ((GameActivity) activity).logButtonClick("Hint");
+                ((GameActivity) activity).trackEvent("Hint");
 
                 if (controller.canUseHint()) {
                     // The count is read again on each tap, because other code can change the
@@ -252,7 +252,7 @@ public class SpecialButtonLayout extends LinearLayout implements Refreshable, Th
 
                     // With no hints left an ad is shown, and the unchanged count is written back.
                     if (hints <= 0) {
-                        ((GameActivity) activity).showHintAd();
+                        ((GameActivity) activity).showRewardAdsDialog();
                     } else {
                         // A hint is counted only when useHint reports success.
                         if (controller.useHint()) {
@@ -266,7 +266,7 @@ public class SpecialButtonLayout extends LinearLayout implements Refreshable, Th
                 } else {
                     // A hint cannot be used now, so the user gets an error sound and a short
                     // message.
-                    SoundPlayer.play("sound_error.ogg");
+                    SoundSetup.playSound("sound_error.ogg");
 
                     Snackbar snackbar = Snackbar.make(SpecialButtonLayout.this, getResources().getString(R.string.hint_usage), Snackbar.LENGTH_SHORT);
                     snackbar.setAnimationMode(Snackbar.ANIMATION_MODE_SLIDE);
@@ -292,7 +292,7 @@ public class SpecialButtonLayout extends LinearLayout implements Refreshable, Th
      *
      * @param activity Bieżąca instancja GameActivity
      */
-    public void setActivity(ActivityHost activity) {
+    public void setActivity(ActivityCallbacks activity) {
         this.activity = activity;
     }
 

@@ -1,0 +1,8 @@
+package observer;
+
+/**
+ * Redrawn after every change of the game.
+ */
+public interface Refreshable {
+    void refresh();
+}

@@ -1,0 +1,109 @@
+package storage;
+
+import android.content.Context;
+
+import com.qualafen.sudoku.game.GameDifficulty;
+import com.qualafen.sudoku.game.GameType;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import model.GameSolution;
+
+/**
+ * Keeps the one saved game as a string in the preferences under "saved_game":
+ * type;difficulty;time;mistakes;hintsUsed;values;givens;notes;solution, where each of the last
+ * four is a comma-separated list with one number per cell (givens as 0 or 1, notes as bitmasks).
+ * An empty string means there is no saved game.
+ */
+public class GameLoader {
+    private static final String KEY = "saved_game";
+
+    private final PreferenceStore prefs;
+
+    public GameLoader(Context context, PreferenceStore prefs) {
+        this.prefs = prefs;
+    }
+
+    /**
+     * The saved games; empty when there is none.
+     */
+    public List<GameSolution> getSavedGames() {
+        return load();
+    }
+
+    /**
+     * The saved games; empty when there is none or the save cannot be read.
+     */
+    public List<GameSolution> load() {
+        List<GameSolution> games = new ArrayList<>();
+        String[] parts = prefs.getString(KEY, "").split(";");
+        if (parts.length != 9) {
+            return games;
+        }
+        try {
+            GameType type = GameType.valueOf(parts[0]);
+            int count = type.getSize() * type.getSize();
+            int[] values = toInts(parts[5]);
+            int[] givenFlags = toInts(parts[6]);
+            int[] notes = toInts(parts[7]);
+            int[] solution = toInts(parts[8]);
+            if (count == 0 || values.length != count || givenFlags.length != count
+                    || notes.length != count || solution.length != count) {
+                return games;
+            }
+            boolean[] givens = new boolean[count];
+            for (int i = 0; i < count; i++) {
+                givens[i] = givenFlags[i] == 1;
+            }
+            games.add(new GameSolution(type, GameDifficulty.valueOf(parts[1]), values, givens, notes,
+                    solution, Integer.parseInt(parts[2]), Integer.parseInt(parts[3]),
+                    Integer.parseInt(parts[4])));
+        } catch (IllegalArgumentException e) {
+            // An unknown enum name or a malformed number: treated as no save.
+        }
+        return games;
+    }
+
+    /**
+     * Replaces the saved game with this one.
+     */
+    public void save(GameSolution game) {
+        int[] givenFlags = new int[game.getGivens().length];
+        for (int i = 0; i < givenFlags.length; i++) {
+            givenFlags[i] = game.getGivens()[i] ? 1 : 0;
+        }
+        String text = game.getType().name() + ";" + game.getDifficulty().name() + ";"
+                + game.getTime() + ";" + game.getMistakes() + ";" + game.getHintsUsed() + ";"
+                + join(game.getValues()) + ";" + join(givenFlags) + ";"
+                + join(game.getNotes()) + ";" + join(game.getSolution());
+        prefs.putString(KEY, text);
+    }
+
+    /**
+     * Drops the saved game.
+     */
+    public void delete() {
+        prefs.putString(KEY, "");
+    }
+
+    private static String join(int[] numbers) {
+        StringBuilder text = new StringBuilder();
+        for (int i = 0; i < numbers.length; i++) {
+            if (i > 0) {
+                text.append(',');
+            }
+            text.append(numbers[i]);
+        }
+        return text.toString();
+    }
+
+    private static int[] toInts(String text) {
+        String[] parts = text.split(",");
+        int[] numbers = new int[parts.length];
+        for (int i = 0; i < parts.length; i++) {
+            numbers[i] = Integer.parseInt(parts[i]);
+        }
+        return numbers;
+    }
+}

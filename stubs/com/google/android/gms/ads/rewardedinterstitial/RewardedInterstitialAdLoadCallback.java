@@ -1,0 +1,8 @@
+// Stand-in for the ads SDK's RewardedInterstitialAdLoadCallback.
+package com.google.android.gms.ads.rewardedinterstitial;
+
+import com.google.android.gms.ads.AdLoadCallback;
+
+public abstract class RewardedInterstitialAdLoadCallback
+        extends AdLoadCallback<RewardedInterstitialAd> {
+}
