@@ -30,14 +30,7 @@ public class LevelMapper {
         ContentValues values = new ContentValues();
         values.put("level_difficulty", level.getDifficulty().name());
         values.put("level_gametype", level.getType().name());
-        StringBuilder cells = new StringBuilder();
-        for (int cell : level.getCells()) {
-            if (cells.length() > 0) {
-                cells.append(',');
-            }
-            cells.append(cell);
-        }
-        values.put("level_cells", cells.toString());
+        values.put("level_cells", join(level.getCells()));
         return values;
     }
 
@@ -56,14 +49,10 @@ public class LevelMapper {
         try {
             level.setDifficulty(GameDifficulty.valueOf(difficulty));
             level.setType(GameType.valueOf(type));
-            String[] parts = cells.split(",");
+            int[] values = toInts(cells);
             int size = level.getType().getSize();
-            if (size == 0 || parts.length != 2 * size * size) {
+            if (size == 0 || values.length != 2 * size * size) {
                 return null;
-            }
-            int[] values = new int[parts.length];
-            for (int i = 0; i < parts.length; i++) {
-                values[i] = Integer.parseInt(parts[i]);
             }
             level.setCells(values);
         } catch (IllegalArgumentException e) {
@@ -71,5 +60,31 @@ public class LevelMapper {
             return null;
         }
         return level;
+    }
+
+    /**
+     * The numbers as comma-separated text.
+     */
+    public static String join(int[] numbers) {
+        StringBuilder text = new StringBuilder();
+        for (int i = 0; i < numbers.length; i++) {
+            if (i > 0) {
+                text.append(',');
+            }
+            text.append(numbers[i]);
+        }
+        return text.toString();
+    }
+
+    /**
+     * The numbers of comma-separated text; throws NumberFormatException on a malformed number.
+     */
+    public static int[] toInts(String text) {
+        String[] parts = text.split(",");
+        int[] numbers = new int[parts.length];
+        for (int i = 0; i < parts.length; i++) {
+            numbers[i] = Integer.parseInt(parts[i]);
+        }
+        return numbers;
     }
 }

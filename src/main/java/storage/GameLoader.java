@@ -8,6 +8,7 @@ import com.qualafen.sudoku.game.GameType;
 import java.util.ArrayList;
 import java.util.List;
 
+import mapper.LevelMapper;
 import model.GameSolution;
 
 /**
@@ -44,10 +45,10 @@ public class GameLoader {
         try {
             GameType type = GameType.valueOf(parts[0]);
             int count = type.getSize() * type.getSize();
-            int[] values = toInts(parts[5]);
-            int[] givenFlags = toInts(parts[6]);
-            int[] notes = toInts(parts[7]);
-            int[] solution = toInts(parts[8]);
+            int[] values = LevelMapper.toInts(parts[5]);
+            int[] givenFlags = LevelMapper.toInts(parts[6]);
+            int[] notes = LevelMapper.toInts(parts[7]);
+            int[] solution = LevelMapper.toInts(parts[8]);
             if (count == 0 || values.length != count || givenFlags.length != count
                     || notes.length != count || solution.length != count) {
                 return games;
@@ -75,8 +76,8 @@ public class GameLoader {
         }
         String text = game.getType().name() + ";" + game.getDifficulty().name() + ";"
                 + game.getTime() + ";" + game.getMistakes() + ";" + game.getHintsUsed() + ";"
-                + join(game.getValues()) + ";" + join(givenFlags) + ";"
-                + join(game.getNotes()) + ";" + join(game.getSolution());
+                + LevelMapper.join(game.getValues()) + ";" + LevelMapper.join(givenFlags) + ";"
+                + LevelMapper.join(game.getNotes()) + ";" + LevelMapper.join(game.getSolution());
         prefs.putString(KEY, text);
     }
 
@@ -85,25 +86,5 @@ public class GameLoader {
      */
     public void delete() {
         prefs.putString(KEY, "");
-    }
-
-    private static String join(int[] numbers) {
-        StringBuilder text = new StringBuilder();
-        for (int i = 0; i < numbers.length; i++) {
-            if (i > 0) {
-                text.append(',');
-            }
-            text.append(numbers[i]);
-        }
-        return text.toString();
-    }
-
-    private static int[] toInts(String text) {
-        String[] parts = text.split(",");
-        int[] numbers = new int[parts.length];
-        for (int i = 0; i < parts.length; i++) {
-            numbers[i] = Integer.parseInt(parts[i]);
-        }
-        return numbers;
     }
 }
