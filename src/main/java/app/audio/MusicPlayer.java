@@ -39,6 +39,7 @@ public class MusicPlayer {
          } else {
             AssetFileDescriptor afd = this.context.getAssets().openFd(path);
             mp.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+            afd.close();
          }
 
          // Synchronous prepare; the volume is applied only after prepare succeeds.

@@ -78,8 +78,10 @@ public class SoundEffects {
          if (name.startsWith("/")) {
             soundId = this.pool.load(name, 0);
          } else {
-            AssetFileDescriptor afd = this.context.getAssets().openFd(name);
-            soundId = this.pool.load(afd, 0);
+            // SoundPool keeps its own copy of the descriptor, so this one is closed after the load.
+            try (AssetFileDescriptor afd = this.context.getAssets().openFd(name)) {
+               soundId = this.pool.load(afd, 0);
+            }
          }
       } catch (Exception e) {
          Log.e("GameSound", "error: " + e.getMessage(), e);

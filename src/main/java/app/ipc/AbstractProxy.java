@@ -54,7 +54,7 @@ public abstract class AbstractProxy implements IInterface {
       try {
          this.binder.transact(code, request, reply, 0);
          reply.readException();
-      } catch (RuntimeException e) {
+      } catch (RemoteException | RuntimeException e) {
          reply.recycle();
          throw e;
       } finally {

@@ -112,4 +112,12 @@ public class IpcTest {
         thread.quit();
         assertEquals(List.of(thread, 2), seen);
     }
+
+    @Test
+    public void memoryCacheSubclassKeepsEntries() {
+        MemoryCache cache = new MemoryCache() {
+        };
+        cache.put("key", "value");
+        assertEquals("value", cache.get("key"));
+    }
 }

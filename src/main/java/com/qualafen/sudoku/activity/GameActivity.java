@@ -724,7 +724,7 @@ public class GameActivity extends BaseActivity implements GameEventListener, Act
         interstitialHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (!isFinishing() || !isDestroyed()) {
+                if (!isFinishing() && !isDestroyed()) {
                     showInterstitialAd();
                     AppRater.trackLaunch(GameActivity.this);
                 }

@@ -123,8 +123,8 @@ public class MainActivity extends BaseActivity {
         prefs.putString("lastChosenGameType", gameType.name());
         prefs.putString("lastChosenDifficulty", gameDifficulty.name());
         boolean shown = maybeShowInterstitial();
-        // When an interstitial is shown, GameActivity is started from the ad's dismiss callback
-        // instead of here, so only one launch happens per path.
+        // When an interstitial is shown, GameActivity is started from the ad's dismiss or
+        // failed-to-show callback instead of here, so only one launch happens per path.
         if (!shown) {
             Intent intent = new Intent(MainActivity.this, GameActivity.class);
             intent.putExtra("isNewGame", true);
@@ -267,7 +267,11 @@ public class MainActivity extends BaseActivity {
 
                     @Override
                     public void onAdFailedToShowFullScreenContent(@NonNull AdError adError) {
+                        // startGame skipped the launch for this ad too, so the game starts here.
                         interstitialAd = null;
+                        Intent intent = new Intent(MainActivity.this, GameActivity.class);
+                        intent.putExtra("isNewGame", true);
+                        startActivity(intent);
                     }
 
                     @Override
@@ -296,16 +300,22 @@ public class MainActivity extends BaseActivity {
 
         /**
          * level selects the preview image: 0 is 6x6, 1 is 9x9, 2 is 12x12. Any other value keeps
-         * the layout's default image.
+         * the layout's default image. It is kept in the arguments, so a recreated page keeps it.
          */
         public void setLevel(int index) {
             this.level = index;
+            Bundle args = new Bundle();
+            args.putInt("level", index);
+            setArguments(args);
         }
 
         @Override
         public View onCreateView(@NonNull LayoutInflater inflater,
                                  ViewGroup container, Bundle savedInstanceState) {
 
+            if (getArguments() != null) {
+                this.level = getArguments().getInt("level");
+            }
             View view = inflater.inflate(R.layout.fragment_game_level, null);
             ImageView imageView = view.findViewById(R.id.lv_image);
             if (this.level == 0) {

@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.qualafen.sudoku.R;
@@ -23,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -76,6 +78,17 @@ public class MainScreenTest {
         assertPage(activity, "6x6", View.INVISIBLE, View.VISIBLE);
         newGame(activity, R.id.hardMode);
         assertPage(launch(), "6x6", View.INVISIBLE, View.VISIBLE);
+    }
+
+    @Test
+    public void recreatedPagesKeepTheirSizeImage() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        idle();
+        controller.recreate();
+        idle();
+        View page = controller.get().getSupportFragmentManager().findFragmentByTag("f1").getView();
+        ImageView image = page.findViewById(R.id.lv_image);
+        assertEquals(R.drawable.icon_default_9x9, shadowOf(image.getDrawable()).getCreatedFromResId());
     }
 
     @Test
