@@ -66,8 +66,8 @@ public abstract class AbstractProxy implements IInterface {
    protected final void transactOneway(int code, Parcel request) {
       try {
          try {
-            // Null reply and flag 1 (FLAG_ONEWAY): returns without waiting for the remote side.
-            this.binder.transact(code, request, null, 1);
+            // Null reply and FLAG_ONEWAY: returns without waiting for the remote side.
+            this.binder.transact(code, request, null, IBinder.FLAG_ONEWAY);
          } finally {
             request.recycle();
          }

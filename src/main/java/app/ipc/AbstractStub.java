@@ -20,9 +20,9 @@ public abstract class AbstractStub extends Binder implements IInterface {
 
    @Override
    public final boolean onTransact(int code, Parcel request, Parcel reply, int flags) throws RemoteException {
-      // Codes above LAST_CALL_TRANSACTION (0xFFFFFF) are system transactions that Binder handles
-      // first; unhandled ones still reach handleTransact.
-      if (code > 16777215) {
+      // Codes above LAST_CALL_TRANSACTION are system transactions that Binder handles first;
+      // unhandled ones still reach handleTransact.
+      if (code > IBinder.LAST_CALL_TRANSACTION) {
          if (super.onTransact(code, request, reply, flags)) {
             return true;
          }
