@@ -26,21 +26,21 @@ public class MeasurementClient {
      * Calls r2's static s with all five arguments and returns p() of the result; no
      * MeasurementClient constructor runs here.
      */
-    public static MeasurementClient create(Context context, String appId, String getAppInstanceId, String getGmpAppId, Bundle value) {
-        return r2.s(context, appId, getAppInstanceId, getGmpAppId, value).p();
+    public static MeasurementClient create(Context context, String appId, String appInstanceId, String gmpAppId, Bundle params) {
+        return r2.s(context, appId, appInstanceId, gmpAppId, params).p();
     }
 
     public void setUserId(String id) {
         measurementService.E(id);
     }
 
-    public void logEvent(String origin, String name, Bundle param) {
-        measurementService.F(origin, name, param);
+    public void logEvent(String origin, String name, Bundle params) {
+        measurementService.F(origin, name, params);
     }
 
 
-    public void removeConditionalProperty(String id) {
-        measurementService.G(id);
+    public void removeConditionalProperty(String name) {
+        measurementService.G(name);
     }
 
 
@@ -57,8 +57,8 @@ public class MeasurementClient {
         return measurementService.v();
     }
 
-    public List getConditionalUserProperties(String getAppInstanceId, String getGmpAppId) {
-        return measurementService.z(getAppInstanceId, getGmpAppId);
+    public List getConditionalUserProperties(String origin, String name) {
+        return measurementService.z(origin, name);
     }
 
     public String getCurrentScreenName() {
@@ -77,45 +77,45 @@ public class MeasurementClient {
         return measurementService.m(packageName);
     }
 
-    public Map getUserProperties(String getAppInstanceId, String getGmpAppId, boolean id) {
-        return measurementService.A(getAppInstanceId, getGmpAppId, id);
+    public Map getUserProperties(String origin, String name, boolean includeInternal) {
+        return measurementService.A(origin, name, includeInternal);
     }
 
-    public void setConditionalUserProperty(String getAppInstanceId, String getGmpAppId, Bundle value) {
-        measurementService.I(getAppInstanceId, getGmpAppId, value);
+    public void setConditionalUserProperty(String origin, String name, Bundle property) {
+        measurementService.I(origin, name, property);
     }
 
     /**
      * Same call as getEventParameters, but passes false and discards the result.
      */
-    public void setDefaultEventParameters(Bundle value) {
-        measurementService.o(value, false);
+    public void setDefaultEventParameters(Bundle params) {
+        measurementService.o(params, false);
     }
 
     /**
      * Passes true where setDefaultEventParameters passes false, and returns what o gives back.
      */
-    public Bundle getEventParameters(Bundle value) {
-        return measurementService.o(value, true);
+    public Bundle getEventParameters(Bundle params) {
+        return measurementService.o(params, true);
     }
 
-    public void setConsent(Bundle value) {
-        measurementService.b(value);
+    public void setConsent(Bundle consent) {
+        measurementService.b(consent);
     }
 
-    public void setConsentDefaults(Bundle value) {
-        measurementService.c(value);
+    public void setConsentDefaults(Bundle defaults) {
+        measurementService.c(defaults);
     }
 
-    public void setCurrentScreen(Activity activity, String id, String getCurrentScreenName) {
-        measurementService.d(activity, id, getCurrentScreenName);
+    public void setCurrentScreen(Activity activity, String screenName, String screenClass) {
+        measurementService.d(activity, screenName, screenClass);
     }
 
     /**
      * A fixed true is appended as the fourth argument; callers cannot choose it.
      */
-    public void setUserProperty(String getAppInstanceId, String getGmpAppId, Object id) {
-        measurementService.e(getAppInstanceId, getGmpAppId, id, true);
+    public void setUserProperty(String origin, String name, Object value) {
+        measurementService.e(origin, name, value, true);
     }
 
 

@@ -13,13 +13,13 @@ public interface AppMeasurementApi {
 
     public void setUserId(String id);
 
-    public void logEvent(String getAppInstanceId, String getGmpAppId, Bundle value);
+    public void logEvent(String origin, String name, Bundle params);
 
-    public void removeConditionalProperty(String id);
+    public void removeConditionalProperty(String name);
 
     public long generateEventId();
 
-    public List getConditionalUserProperties(String getAppInstanceId, String getGmpAppId);
+    public List getConditionalUserProperties(String origin, String name);
 
     public String getCurrentScreenName();
 
@@ -29,11 +29,11 @@ public interface AppMeasurementApi {
 
     public int getMaxUserProperties(String packageName);
 
-    public Map getUserProperties(String getAppInstanceId, String getGmpAppId, boolean id);
+    public Map getUserProperties(String origin, String name, boolean includeInternal);
 
-    public void setConditionalUserProperty(String getAppInstanceId, String getGmpAppId, Bundle value);
+    public void setConditionalUserProperty(String origin, String name, Bundle property);
 
-    public void setDefaultEventParameters(Bundle value);
+    public void setDefaultEventParameters(Bundle params);
 
     public String getGmpAppId();
 }

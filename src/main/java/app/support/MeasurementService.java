@@ -18,39 +18,39 @@ import java.util.List;
  */
 public interface MeasurementService extends IInterface {
 
-    void deleteAppData(zzq p1) throws RemoteException;
+    void deleteAppData(zzq app) throws RemoteException;
 
-    void setDefaultEventParametersForApp(Bundle p1, zzq p2) throws RemoteException;
+    void setDefaultEventParametersForApp(Bundle params, zzq app) throws RemoteException;
 
-    void initializeForApp(zzq p1) throws RemoteException;
+    void initializeForApp(zzq app) throws RemoteException;
 
-    void clearConditionalUserProperty(zzac p1);
+    void clearConditionalUserProperty(zzac conditionalProperty);
 
-    List getUserPropertiesForOrigin(String p1, String p2, String p3, boolean p4) throws RemoteException;
+    List getUserPropertiesForOrigin(String first, String second, String third, boolean flag) throws RemoteException;
 
-    void logEventForApp(zzaw p1, String p2, String p3);
+    void logEventForApp(zzaw event, String first, String second);
 
-    void setUserPropertyForApp(zzlj p1, zzq p2) throws RemoteException;
+    void setUserPropertyForApp(zzlj property, zzq app) throws RemoteException;
 
-    List getUserPropertiesByName(String p1, String p2, boolean p3, zzq p4) throws RemoteException;
+    List getUserPropertiesByName(String first, String second, boolean flag, zzq app) throws RemoteException;
 
-    void resetAnalyticsData(zzq p1) throws RemoteException;
+    void resetAnalyticsData(zzq app) throws RemoteException;
 
-    void logEventWithAppInfo(zzaw p1, zzq p2) throws RemoteException;
+    void logEventWithAppInfo(zzaw event, zzq app) throws RemoteException;
 
-    void setConditionalUserPropertyForApp(zzac p1, zzq p2) throws RemoteException;
+    void setConditionalUserPropertyForApp(zzac conditionalProperty, zzq app) throws RemoteException;
 
-    byte[] getEventBytes(zzaw p1, String p2) throws RemoteException;
+    byte[] getEventBytes(zzaw event, String first) throws RemoteException;
 
-    void startSession(zzq p1) throws RemoteException;
+    void startSession(zzq app) throws RemoteException;
 
-    void logTimedEvent(long p1, String p2, String p3, String p4) throws RemoteException;
+    void logTimedEvent(long timestamp, String first, String second, String third) throws RemoteException;
 
-    List getUserPropertiesForApp(zzq p1, boolean p2);
+    List getUserPropertiesForApp(zzq app, boolean flag);
 
-    String getAppInstanceIdForApp(zzq p1) throws RemoteException;
+    String getAppInstanceIdForApp(zzq app) throws RemoteException;
 
-    List getConditionalUserPropertiesForApp(String p1, String p2, String p3) throws RemoteException;
+    List getConditionalUserPropertiesForApp(String first, String second, String third) throws RemoteException;
 
-    List getConditionalUserPropertiesByName(String p1, String p2, zzq p3) throws RemoteException;
+    List getConditionalUserPropertiesByName(String first, String second, zzq app) throws RemoteException;
 }

@@ -30,31 +30,31 @@ public abstract class MeasurementServiceStub extends AbstractStub implements Mea
      * call.
      */
     @Override
-    protected final boolean handleTransact(int i, Parcel parcel, Parcel parcel2, int i2) throws RemoteException {
+    protected final boolean handleTransact(int code, Parcel parcel, Parcel reply, int flags) throws RemoteException {
         // Codes 3 and 8 have no case, so they fall to default like any unknown code.
-        switch (i) {
+        switch (code) {
             case 1: {
-                zzaw event = (zzaw) p0_2.a(parcel, zzaw.CREATOR);
-                zzq app = (zzq) p0_2.a(parcel, zzq.CREATOR);
+                zzaw event = p0_2.a(parcel, zzaw.CREATOR);
+                zzq app = p0_2.a(parcel, zzq.CREATOR);
                 p0_2.c(parcel);
                 logEventWithAppInfo(event, app);
                 break;
             }
             case 2: {
-                zzlj property = (zzlj) p0_2.a(parcel, zzlj.CREATOR);
-                zzq app = (zzq) p0_2.a(parcel, zzq.CREATOR);
+                zzlj property = p0_2.a(parcel, zzlj.CREATOR);
+                zzq app = p0_2.a(parcel, zzq.CREATOR);
                 p0_2.c(parcel);
                 setUserPropertyForApp(property, app);
                 break;
             }
             case 4: {
-                zzq app = (zzq) p0_2.a(parcel, zzq.CREATOR);
+                zzq app = p0_2.a(parcel, zzq.CREATOR);
                 p0_2.c(parcel);
                 initializeForApp(app);
                 break;
             }
             case 5: {
-                zzaw event = (zzaw) p0_2.a(parcel, zzaw.CREATOR);
+                zzaw event = p0_2.a(parcel, zzaw.CREATOR);
                 String first = parcel.readString();
                 String second = parcel.readString();
                 p0_2.c(parcel);
@@ -62,7 +62,7 @@ public abstract class MeasurementServiceStub extends AbstractStub implements Mea
                 break;
             }
             case 6: {
-                zzq app = (zzq) p0_2.a(parcel, zzq.CREATOR);
+                zzq app = p0_2.a(parcel, zzq.CREATOR);
                 p0_2.c(parcel);
                 deleteAppData(app);
                 break;
@@ -70,22 +70,22 @@ public abstract class MeasurementServiceStub extends AbstractStub implements Mea
             // Methods with a result write the no-exception marker first, then the payload. They
             // return at once instead of reaching the shared reply at the end.
             case 7: {
-                zzq app = (zzq) p0_2.a(parcel, zzq.CREATOR);
+                zzq app = p0_2.a(parcel, zzq.CREATOR);
                 boolean flag = p0_2.f(parcel);
                 p0_2.c(parcel);
                 List userPropertiesForApp = getUserPropertiesForApp(app, flag);
-                parcel2.writeNoException();
-                parcel2.writeTypedList(userPropertiesForApp);
+                reply.writeNoException();
+                reply.writeTypedList(userPropertiesForApp);
                 return true;
             }
             // This reply carries a raw byte array rather than a typed list.
             case 9: {
-                zzaw event = (zzaw) p0_2.a(parcel, zzaw.CREATOR);
+                zzaw event = p0_2.a(parcel, zzaw.CREATOR);
                 String first = parcel.readString();
                 p0_2.c(parcel);
-                byte[] eventBytes2 = getEventBytes(event, first);
-                parcel2.writeNoException();
-                parcel2.writeByteArray(eventBytes2);
+                byte[] eventBytes = getEventBytes(event, first);
+                reply.writeNoException();
+                reply.writeByteArray(eventBytes);
                 return true;
             }
             // Wire order is one long followed by three strings.
@@ -99,22 +99,22 @@ public abstract class MeasurementServiceStub extends AbstractStub implements Mea
                 break;
             }
             case 11: {
-                zzq app = (zzq) p0_2.a(parcel, zzq.CREATOR);
+                zzq app = p0_2.a(parcel, zzq.CREATOR);
                 p0_2.c(parcel);
                 String appInstanceIdForApp = getAppInstanceIdForApp(app);
-                parcel2.writeNoException();
-                parcel2.writeString(appInstanceIdForApp);
+                reply.writeNoException();
+                reply.writeString(appInstanceIdForApp);
                 return true;
             }
             case 12: {
-                zzac conditionalProperty = (zzac) p0_2.a(parcel, zzac.CREATOR);
-                zzq app = (zzq) p0_2.a(parcel, zzq.CREATOR);
+                zzac conditionalProperty = p0_2.a(parcel, zzac.CREATOR);
+                zzq app = p0_2.a(parcel, zzq.CREATOR);
                 p0_2.c(parcel);
                 setConditionalUserPropertyForApp(conditionalProperty, app);
                 break;
             }
             case 13: {
-                zzac conditionalProperty = (zzac) p0_2.a(parcel, zzac.CREATOR);
+                zzac conditionalProperty = p0_2.a(parcel, zzac.CREATOR);
                 p0_2.c(parcel);
                 clearConditionalUserProperty(conditionalProperty);
                 break;
@@ -124,11 +124,11 @@ public abstract class MeasurementServiceStub extends AbstractStub implements Mea
                 String first = parcel.readString();
                 String second = parcel.readString();
                 boolean flag = p0_2.f(parcel);
-                zzq app = (zzq) p0_2.a(parcel, zzq.CREATOR);
+                zzq app = p0_2.a(parcel, zzq.CREATOR);
                 p0_2.c(parcel);
                 List userPropertiesByName = getUserPropertiesByName(first, second, flag, app);
-                parcel2.writeNoException();
-                parcel2.writeTypedList(userPropertiesByName);
+                reply.writeNoException();
+                reply.writeTypedList(userPropertiesByName);
                 return true;
             }
             case 15: {
@@ -138,18 +138,18 @@ public abstract class MeasurementServiceStub extends AbstractStub implements Mea
                 boolean flag = p0_2.f(parcel);
                 p0_2.c(parcel);
                 List userPropertiesForOrigin = getUserPropertiesForOrigin(first, second, third, flag);
-                parcel2.writeNoException();
-                parcel2.writeTypedList(userPropertiesForOrigin);
+                reply.writeNoException();
+                reply.writeTypedList(userPropertiesForOrigin);
                 return true;
             }
             case 16: {
                 String first = parcel.readString();
                 String second = parcel.readString();
-                zzq app = (zzq) p0_2.a(parcel, zzq.CREATOR);
+                zzq app = p0_2.a(parcel, zzq.CREATOR);
                 p0_2.c(parcel);
                 List conditionalUserPropertiesByName = getConditionalUserPropertiesByName(first, second, app);
-                parcel2.writeNoException();
-                parcel2.writeTypedList(conditionalUserPropertiesByName);
+                reply.writeNoException();
+                reply.writeTypedList(conditionalUserPropertiesByName);
                 return true;
             }
             case 17: {
@@ -158,25 +158,25 @@ public abstract class MeasurementServiceStub extends AbstractStub implements Mea
                 String third = parcel.readString();
                 p0_2.c(parcel);
                 List conditionalUserPropertiesForApp = getConditionalUserPropertiesForApp(first, second, third);
-                parcel2.writeNoException();
-                parcel2.writeTypedList(conditionalUserPropertiesForApp);
+                reply.writeNoException();
+                reply.writeTypedList(conditionalUserPropertiesForApp);
                 return true;
             }
             case 18: {
-                zzq app = (zzq) p0_2.a(parcel, zzq.CREATOR);
+                zzq app = p0_2.a(parcel, zzq.CREATOR);
                 p0_2.c(parcel);
                 startSession(app);
                 break;
             }
             case 19: {
-                Bundle bundle = (Bundle) p0_2.a(parcel, Bundle.CREATOR);
-                zzq app = (zzq) p0_2.a(parcel, zzq.CREATOR);
+                Bundle bundle = p0_2.a(parcel, Bundle.CREATOR);
+                zzq app = p0_2.a(parcel, zzq.CREATOR);
                 p0_2.c(parcel);
                 setDefaultEventParametersForApp(bundle, app);
                 break;
             }
             case 20: {
-                zzq app = (zzq) p0_2.a(parcel, zzq.CREATOR);
+                zzq app = p0_2.a(parcel, zzq.CREATOR);
                 p0_2.c(parcel);
                 resetAnalyticsData(app);
                 break;
@@ -186,7 +186,7 @@ public abstract class MeasurementServiceStub extends AbstractStub implements Mea
                 return false;
         }
         // Cases without a result break to here and get only the no-exception marker.
-        parcel2.writeNoException();
+        reply.writeNoException();
         return true;
     }
 }

@@ -28,8 +28,8 @@ public abstract class ResourceUtils {
      * Returns null when the name has no identifier (getIdentifier gives 0) or the string cannot be
      * loaded.
      */
-    public static final String getStringResource(String str, Resources resources, String str2) {
-        int identifier = resources.getIdentifier(str, "string", str2);
+    public static final String getStringResource(String name, Resources resources, String packageName) {
+        int identifier = resources.getIdentifier(name, "string", packageName);
         if (identifier == 0) {
             return null;
         }
