@@ -8,7 +8,7 @@ import android.util.Log;
 import java.io.FileInputStream;
 
 public class MusicPlayer {
-   private static final String LOG_TAG = "b";
+   private static final String LOG_TAG = "MusicPlayer";
    private final Context context;
    private MediaPlayer player;
    private String source;

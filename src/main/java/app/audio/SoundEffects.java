@@ -2,6 +2,7 @@ package app.audio;
 
 import android.content.Context;
 import android.content.res.AssetFileDescriptor;
+import android.media.AudioManager;
 import android.media.SoundPool;
 import android.os.Build;
 import android.util.Log;
@@ -21,9 +22,9 @@ public class SoundEffects {
    private SoundPool pool;
    private float volumeLeft;
    private float volumeRight;
-   private final HashMap streamIdsByName = new HashMap();
-   private final HashMap loadedIds = new HashMap();
-   private ConcurrentHashMap pendingLoads = new ConcurrentHashMap();
+   private final HashMap<String, ArrayList<Integer>> streamIdsByName = new HashMap<>();
+   private final HashMap<String, Integer> loadedIds = new HashMap<>();
+   private ConcurrentHashMap<Integer, PendingPlay> pendingLoads = new ConcurrentHashMap<>();
    /**
     * Longest time playWhenLoaded blocks while waiting for a fresh load.
     */
@@ -39,12 +40,12 @@ public class SoundEffects {
       float leftVolume = this.volumeLeft * volume * (1.0F - this.clamp(pan, 0.0F, 1.0F));
       float rightVolume = this.volumeRight * volume * (1.0F - this.clamp(-pan, 0.0F, 1.0F));
       // Playback rate is held within SoundPool's 0.5 to 2.0 range.
-      float normalizedRate = this.clamp(rate * 1.0F, 0.5F, 2.0F);
+      float normalizedRate = this.clamp(rate, 0.5F, 2.0F);
       // Priority 1; loop -1 repeats until stopped, 0 plays once.
       int streamId = this.pool.play(soundId, this.clamp(leftVolume, 0.0F, 1.0F), this.clamp(rightVolume, 0.0F, 1.0F), 1, loop ? -1 : 0, normalizedRate);
-      ArrayList streams = (ArrayList)this.streamIdsByName.get(name);
+      ArrayList<Integer> streams = this.streamIdsByName.get(name);
       if (streams == null) {
-         streams = new ArrayList();
+         streams = new ArrayList<>();
          this.streamIdsByName.put(name, streams);
       }
 
@@ -59,11 +60,11 @@ public class SoundEffects {
    }
 
    private void initPool() {
-      // Stream type 3 is STREAM_MUSIC; this model gets 3 simultaneous streams instead of 5.
+      // This model gets 3 simultaneous streams instead of 5.
       if (Build.MODEL.contains("GT-I9100")) {
-         this.pool = new SoundPool(3, 3, 5);
+         this.pool = new SoundPool(3, AudioManager.STREAM_MUSIC, 5);
       } else {
-         this.pool = new SoundPool(5, 3, 5);
+         this.pool = new SoundPool(5, AudioManager.STREAM_MUSIC, 5);
       }
 
       this.pool.setOnLoadCompleteListener(new SoundEffects.LoadCompleteListener());
@@ -93,29 +94,29 @@ public class SoundEffects {
 
    public int playWhenLoaded(String name, boolean loop, float rate, float pan, float volume) {
       // A cached id means a load was already started, so play directly.
-      Integer cachedId = (Integer)this.loadedIds.get(name);
-      if (cachedId != null) {
-         return this.playSound(name, cachedId, loop, rate, pan, volume);
+      Integer soundId = this.loadedIds.get(name);
+      if (soundId != null) {
+         return this.playSound(name, soundId, loop, rate, pan, volume);
       } else {
-         cachedId = this.getSoundId(name);
-         if (cachedId == -1) {
+         soundId = this.getSoundId(name);
+         if (soundId == -1) {
             return -1;
          } else {
             // Wait briefly for the load callback to start playback
             SoundEffects.PendingPlay pending = new SoundEffects.PendingPlay(name, loop, rate, pan, volume);
             // The load callback looks up this entry by sound id to start playback.
-            this.pendingLoads.putIfAbsent(cachedId, pending);
+            this.pendingLoads.putIfAbsent(soundId, pending);
             synchronized(pending) {
                try {
                   // Blocks the caller for up to loadTimeoutMs (500 ms); if playback has not
                   // started by then, streamId is still -1, and that is returned.
-                  pending.wait((long)loadTimeoutMs);
+                  pending.wait(loadTimeoutMs);
                } catch (Exception e) {
                   e.printStackTrace();
                }
 
                int result = pending.streamId;
-               this.pendingLoads.remove(cachedId);
+               this.pendingLoads.remove(soundId);
                return result;
             }
          }
@@ -126,7 +127,7 @@ public class SoundEffects {
     * Only successful ids are cached, so a failed name is retried on the next call.
     */
    public int getSoundId(String name) {
-      Integer soundId = (Integer)this.loadedIds.get(name);
+      Integer soundId = this.loadedIds.get(name);
       if (soundId == null) {
          soundId = this.loadSound(name);
          if (soundId != -1) {
@@ -150,12 +151,12 @@ public class SoundEffects {
       this.volumeRight = volume;
       // The new volume reaches every stream recorded since the last stopAll.
       if (!this.streamIdsByName.isEmpty()) {
-         Iterator iterator = this.streamIdsByName.entrySet().iterator();
+         Iterator<Map.Entry<String, ArrayList<Integer>>> iterator = this.streamIdsByName.entrySet().iterator();
 
          while(iterator.hasNext()) {
-            Map.Entry entry = (Map.Entry)iterator.next();
+            Map.Entry<String, ArrayList<Integer>> entry = iterator.next();
 
-            for(int streamId : (ArrayList<Integer>)entry.getValue()) {
+            for(int streamId : entry.getValue()) {
                this.pool.setVolume(streamId, this.volumeLeft, this.volumeRight);
             }
          }
@@ -164,12 +165,12 @@ public class SoundEffects {
 
    public void stopAll() {
       if (!this.streamIdsByName.isEmpty()) {
-         Iterator iterator = this.streamIdsByName.entrySet().iterator();
+         Iterator<Map.Entry<String, ArrayList<Integer>>> iterator = this.streamIdsByName.entrySet().iterator();
 
          while(iterator.hasNext()) {
-            Map.Entry entry = (Map.Entry)iterator.next();
+            Map.Entry<String, ArrayList<Integer>> entry = iterator.next();
 
-            for(int streamId : (ArrayList<Integer>)entry.getValue()) {
+            for(int streamId : entry.getValue()) {
                this.pool.stop(streamId);
             }
          }
@@ -184,7 +185,7 @@ public class SoundEffects {
       public void onLoadComplete(SoundPool soundPool, int soundId, int status) {
          // Status 0 is a successful load; on failure the waiter times out.
          if (status == 0) {
-            SoundEffects.PendingPlay pending = (SoundEffects.PendingPlay)SoundEffects.this.pendingLoads.get(soundId);
+            SoundEffects.PendingPlay pending = SoundEffects.this.pendingLoads.get(soundId);
             if (pending != null) {
                // streamId is set before notifyAll, so the woken waiter reads it.
                pending.streamId = SoundEffects.this.playSound(pending.soundName, soundId, pending.loop, pending.rate, pending.pan, pending.volume);

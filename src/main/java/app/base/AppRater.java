@@ -24,7 +24,7 @@ public abstract class AppRater {
     }
 
     public static void trackLaunch(final Context context) {
-        final SharedPreferences prefs = context.getSharedPreferences("apprater", 0);
+        final SharedPreferences prefs = context.getSharedPreferences("apprater", Context.MODE_PRIVATE);
         // Once the user has chosen to rate, launches are no longer counted.
         if (prefs.getBoolean("rate_dontshowagain", false)) return;
         editor = prefs.edit();
@@ -32,9 +32,9 @@ public abstract class AppRater {
         editor.putLong("app_launch_count", counter);
         // 0 means no first launch is recorded; it is set on the first counted launch and after
         // each reset.
-        Long firstLaunch = prefs.getLong("date_appfirstlaunch", 0L);
+        long firstLaunch = prefs.getLong("date_appfirstlaunch", 0L);
         if (firstLaunch == 0L) {
-            firstLaunch = Long.valueOf(System.currentTimeMillis());
+            firstLaunch = System.currentTimeMillis();
             editor.putLong("date_appfirstlaunch", firstLaunch);
         }
         // The time offset is 0, so only the count decides: launches 1 and 2 count up, and the
@@ -62,26 +62,24 @@ public abstract class AppRater {
      */
     public static void openStoreListing(Context context) {
         try {
-            final Intent storeIntent = new Intent("android.intent.action.VIEW",
+            final Intent storeIntent = new Intent(Intent.ACTION_VIEW,
                     Uri.parse("market://details?id=" + context.getPackageName()));
             PackageManager pm = context.getPackageManager();
-            List resolved = pm.queryIntentActivities(storeIntent, 0);
+            List<ResolveInfo> resolved = pm.queryIntentActivities(storeIntent, 0);
             boolean found = false;
-            for (Object ri : resolved) {
-                ResolveInfo ri2 = (ResolveInfo) ri;
-                if (ri2.activityInfo.applicationInfo.packageName.equals("com.android.vending")) {
-                    ActivityInfo ai = ri2.activityInfo;
-                    ComponentName componentmarket = new ComponentName(ai.applicationInfo.packageName, ai.name);
-                    // NEW_TASK | RESET_TASK_IF_NEEDED | CLEAR_TOP
-                    storeIntent.setFlags(270532608);
-                    storeIntent.setComponent(componentmarket);
+            for (ResolveInfo ri : resolved) {
+                if (ri.activityInfo.applicationInfo.packageName.equals("com.android.vending")) {
+                    ActivityInfo ai = ri.activityInfo;
+                    ComponentName marketComponent = new ComponentName(ai.applicationInfo.packageName, ai.name);
+                    storeIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
+                    storeIntent.setComponent(marketComponent);
                     context.startActivity(storeIntent);
                     found = true;
                     break;
                 }
             }
             if (!found) {
-                context.startActivity(new Intent("android.intent.action.VIEW",
+                context.startActivity(new Intent(Intent.ACTION_VIEW,
                         Uri.parse("https://play.google.com/store/apps/details?id=" + context.getPackageName())));
             }
         } catch (Throwable t) {
