@@ -16,12 +16,12 @@ public class AppApplication extends Application {
      * Logs an event with no parameters. Valid only after onCreate has assigned mFirebaseAnalytics;
      * before that this throws NullPointerException.
      */
-    public void logEvent(String s) {
-        mFirebaseAnalytics.logEvent(s, null);
+    public void logEvent(String eventName) {
+        mFirebaseAnalytics.logEvent(eventName, null);
     }
 
-    public void setSource(String s) {
-        mFirebaseAnalytics.setUserProperty("Source", s);
+    public void setSource(String source) {
+        mFirebaseAnalytics.setUserProperty("Source", source);
     }
 
     @Override

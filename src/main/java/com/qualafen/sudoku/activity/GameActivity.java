@@ -145,7 +145,7 @@ public class GameActivity extends BaseActivity implements GameEventListener, Act
      */
     private void startNewGame() {
         GameRepository repository = GameRepository.getInstance(getApplicationContext());
-        GameType type = Enum.valueOf(GameType.class, prefs.getString("lastChosenGameType", GameType.Default_9x9.name()));
+        GameType type = GameType.valueOf(prefs.getString("lastChosenGameType", GameType.Default_9x9.name()));
         GameDifficulty difficulty = GameDifficulty.valueOf(prefs.getString("lastChosenDifficulty", "Easy"));
         trackEvent("play_" + type.name() + "_" + difficulty.name());
         if (repository.hasGame(type, difficulty)) {
@@ -357,12 +357,12 @@ public class GameActivity extends BaseActivity implements GameEventListener, Act
         Window window = pauseDialog.getWindow();
         window.setGravity(Gravity.CENTER);
         View view = View.inflate(this, R.layout.popup_game_pause, null);
-        TextView view1 = view.findViewById(R.id.gametype_value_tv);
-        view1.setText(gameController.getGameType().getDesString());
-        TextView view2 = view.findViewById(R.id.diff_value_tv);
-        view2.setText(getResources().getString(gameController.getDifficulty().getStringResID()));
-        TextView view3 = view.findViewById(R.id.time_value_tv);
-        view3.setText(formatTime(gameController.getTime()));
+        TextView typeValue = view.findViewById(R.id.gametype_value_tv);
+        typeValue.setText(gameController.getGameType().getDesString());
+        TextView difficultyValue = view.findViewById(R.id.diff_value_tv);
+        difficultyValue.setText(getResources().getString(gameController.getDifficulty().getStringResID()));
+        TextView timeValue = view.findViewById(R.id.time_value_tv);
+        timeValue.setText(formatTime(gameController.getTime()));
         view.findViewById(R.id.reset_cv).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -444,10 +444,9 @@ public class GameActivity extends BaseActivity implements GameEventListener, Act
                 // from the new one.
                 int[] array = {R.attr.custom_background};
                 TypedArray a = getTheme().obtainStyledAttributes(array);
-                int[] color = new int[1];
-                color[0] = a.getColor(0, 0);
+                int color = a.getColor(0, 0);
                 a.recycle();
-                themeCard.setCardBackgroundColor(color[0]);
+                themeCard.setCardBackgroundColor(color);
             }
         });
         theme2Btn.setOnClickListener(new View.OnClickListener() {
@@ -460,10 +459,9 @@ public class GameActivity extends BaseActivity implements GameEventListener, Act
                 applyTheme();
                 int[] array = {R.attr.custom_background};
                 TypedArray a = getTheme().obtainStyledAttributes(array);
-                int[] color = new int[1];
-                color[0] = a.getColor(0, 0);
+                int color = a.getColor(0, 0);
                 a.recycle();
-                themeCard.setCardBackgroundColor(color[0]);
+                themeCard.setCardBackgroundColor(color);
             }
         });
         theme3Btn.setOnClickListener(new View.OnClickListener() {
@@ -476,10 +474,9 @@ public class GameActivity extends BaseActivity implements GameEventListener, Act
                 applyTheme();
                 int[] array = {R.attr.custom_background};
                 TypedArray a = getTheme().obtainStyledAttributes(array);
-                int[] color = new int[1];
-                color[0] = a.getColor(0, 0);
+                int color = a.getColor(0, 0);
                 a.recycle();
-                themeCard.setCardBackgroundColor(color[0]);
+                themeCard.setCardBackgroundColor(color);
             }
         });
         dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
@@ -687,11 +684,11 @@ public class GameActivity extends BaseActivity implements GameEventListener, Act
         gameController.pauseTimer();
         gameController.registerWinListener(this);
         scoreTracker.prepareResult();
-        boolean print = false;
+        boolean isRecord = false;
         // The record mark is set when no hints were used and the time matches or beats the stored
         // best time for this type and difficulty.
         if(gameController.getHintsUsed() == 0 && scoreTracker.getRecord(gameController.getGameType(),gameController.getDifficulty()).getBestTime() >= gameController.getTime()){
-            print = true;
+            isRecord = true;
         }
         WinDialog dialog = new WinDialog(this, R.style.WinDialog);
         dialog.getWindow().setContentView(R.layout.win_screen_layout);
@@ -702,7 +699,7 @@ public class GameActivity extends BaseActivity implements GameEventListener, Act
         MaterialButton continueBtn = dialog.findViewById(R.id.new_game_mb);
         dialog.setResults(gameController.getGameType().getDesString(),
                 getResources().getString(gameController.getDifficulty().getStringResID()),
-                formatTime(gameController.getTime()), String.valueOf(gameController.getHintsUsed()), print);
+                formatTime(gameController.getTime()), String.valueOf(gameController.getHintsUsed()), isRecord);
         home.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -842,9 +839,9 @@ public class GameActivity extends BaseActivity implements GameEventListener, Act
         specialButtonLayout = findViewById(R.id.sudokuSpecialLayout);
         specialButtonLayout.setActivity(this);
         specialButtonLayout.init(gameController, keyboardLayout, prefs);
-        timerView = (TextView) findViewById(R.id.timerView);
+        timerView = findViewById(R.id.timerView);
         mistakeView = findViewById(R.id.mistake_tv);
-        difficultyView = (TextView) findViewById(R.id.difficultyText);
+        difficultyView = findViewById(R.id.difficultyText);
         addPressEffect(findViewById(R.id.back));
         addPressEffect(findViewById(R.id.theme));
         addPressEffect(findViewById(R.id.pause));
@@ -873,8 +870,8 @@ public class GameActivity extends BaseActivity implements GameEventListener, Act
             @Override
             public void onClick(View v) {
                 trackEvent("settingBtn");
-                Intent newgame =new Intent(GameActivity.this, SettingsActivity.class);
-                startActivity(newgame);
+                Intent settingsIntent =new Intent(GameActivity.this, SettingsActivity.class);
+                startActivity(settingsIntent);
             }
         });
         adContainer = findViewById(R.id.ad_view_container);

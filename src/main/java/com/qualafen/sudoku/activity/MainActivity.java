@@ -74,40 +74,41 @@ public class MainActivity extends BaseActivity {
                 break;
         }
 
-        // The order here fixes the indexes used below: rs[0] background, rs[1] accent, rs[2] game
-        // text, rs[3] new-game color. Reordering this array means updating every rs[...] use.
+        // The order here fixes the indexes used below: colors[0] background, colors[1] accent,
+        // colors[2] game text, colors[3] new-game color. Reordering this array means updating every
+        // colors[...] use.
         int[] attrs = new int[]{R.attr.custom_background, R.attr.custom_colorAccent, R.attr.custom_gametxt, R.attr.custom_newgame_color};
         TypedArray typedArray = getTheme().obtainStyledAttributes(attrs);
-        int[] rs = new int[attrs.length];
+        int[] colors = new int[attrs.length];
         for (int i = 0; i < attrs.length; i++) {
-            rs[i] = typedArray.getColor(i, 0); // 0 (transparent) if unset
+            colors[i] = typedArray.getColor(i, 0); // 0 (transparent) if unset
         }
         // Read every color before recycling; the TypedArray must not be used after recycle().
         typedArray.recycle();
 
-        findViewById(R.id.parent).setBackgroundColor(rs[0]);
-        ImageViewCompat.setImageTintList((ImageView) findViewById(R.id.stats_iv), ColorStateList.valueOf(rs[2]));
-        ImageViewCompat.setImageTintList((ImageView) findViewById(R.id.options_iv), ColorStateList.valueOf(rs[2]));
-        levelTitle.setTextColor(rs[2]);
-        ((MaterialCardView)findViewById(R.id.left_arrow_cv)).setCardBackgroundColor(rs[0]);
-        ((MaterialCardView)findViewById(R.id.right_arrow_cv)).setCardBackgroundColor(rs[0]);
+        findViewById(R.id.parent).setBackgroundColor(colors[0]);
+        ImageViewCompat.setImageTintList(findViewById(R.id.stats_iv), ColorStateList.valueOf(colors[2]));
+        ImageViewCompat.setImageTintList(findViewById(R.id.options_iv), ColorStateList.valueOf(colors[2]));
+        levelTitle.setTextColor(colors[2]);
+        ((MaterialCardView)findViewById(R.id.left_arrow_cv)).setCardBackgroundColor(colors[0]);
+        ((MaterialCardView)findViewById(R.id.right_arrow_cv)).setCardBackgroundColor(colors[0]);
 
 
-        ImageViewCompat.setImageTintList((ImageView) findViewById(R.id.left_arrow_iv), ColorStateList.valueOf(rs[1]));
-        ImageViewCompat.setImageTintList((ImageView) findViewById(R.id.right_arrow_iv), ColorStateList.valueOf(rs[1]));
+        ImageViewCompat.setImageTintList(findViewById(R.id.left_arrow_iv), ColorStateList.valueOf(colors[1]));
+        ImageViewCompat.setImageTintList(findViewById(R.id.right_arrow_iv), ColorStateList.valueOf(colors[1]));
 
         List<?> saveFiles = new GameLoader(MainActivity.this, prefs).getSavedGames();
         // The continue button shows only when at least one saved game exists; an empty list hides
         // it.
         savedGameButton.setVisibility(saveFiles.size() > 0 ? View.VISIBLE : View.GONE);
-        savedGameButton.setBackgroundTintList(ColorStateList.valueOf(rs[1]));
+        savedGameButton.setBackgroundTintList(ColorStateList.valueOf(colors[1]));
         // The new-game button swaps styles. It takes the accent color with white text when it is
         // the only button, and the secondary color when the continue button is also shown.
         if (savedGameButton.getVisibility() == View.VISIBLE) {
-            newGameButton.setBackgroundTintList(ColorStateList.valueOf(rs[3]));
-            newGameButton.setTextColor(rs[2]);
+            newGameButton.setBackgroundTintList(ColorStateList.valueOf(colors[3]));
+            newGameButton.setTextColor(colors[2]);
         } else {
-            newGameButton.setBackgroundTintList(ColorStateList.valueOf(rs[1]));
+            newGameButton.setBackgroundTintList(ColorStateList.valueOf(colors[1]));
             newGameButton.setTextColor(getResources().getColor(R.color.white));
         }
 
@@ -290,8 +291,8 @@ public class MainActivity extends BaseActivity {
         });
     }
 
-    public void logEvent(String s) {
-        ((AppApplication) getApplication()).logEvent(s);
+    public void logEvent(String eventName) {
+        ((AppApplication) getApplication()).logEvent(eventName);
     }
 
     public static class LevelFragment extends Fragment {
@@ -403,7 +404,7 @@ public class MainActivity extends BaseActivity {
 
         // Indexed by pager position; it must have one entry per page, matching the page count of 3
         // below.
-        String titles[] = new String[]{"6x6", "9x9", "12x12"};
+        String[] titles = new String[]{"6x6", "9x9", "12x12"};
         // valueOf throws IllegalArgumentException if the stored name is not a GameType constant.
         GameType lastChosenGameType =
                 GameType.valueOf(prefs.getString("lastChosenGameType", GameType.Default_9x9.name()));

@@ -138,14 +138,14 @@ public class SettingsActivity extends BaseActivity {
             }
         });
 
-        SwitchMaterial pref_mistakell_limit = findViewById(R.id.pref_mistake_limit);
-        pref_mistakell_limit.setChecked(prefs.getBoolean("pref_mistake_limit", true));
+        SwitchMaterial pref_mistake_limit = findViewById(R.id.pref_mistake_limit);
+        pref_mistake_limit.setChecked(prefs.getBoolean("pref_mistake_limit", true));
 
         findViewById(R.id.pref_mistake_limit_layout).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 boolean isChecked = prefs.getBoolean("pref_mistake_limit", true);
-                pref_mistakell_limit.setChecked(!isChecked);
+                pref_mistake_limit.setChecked(!isChecked);
                 prefs.putBoolean("pref_mistake_limit", !isChecked);
             }
         });

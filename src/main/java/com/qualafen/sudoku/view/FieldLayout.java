@@ -89,13 +89,11 @@ public class FieldLayout extends ViewGroup implements Refreshable, Themeable {
     }
 
     /**
-     * Marks the given cells (Integer indexes) until the next refresh.
+     * Marks the given cells until the next refresh.
      */
-    public void setNotesError(List errors) {
+    public void setNotesError(List<Integer> errors) {
         notesErrors.clear();
-        for (Object index : errors) {
-            notesErrors.add((Integer) index);
-        }
+        notesErrors.addAll(errors);
         update();
     }
 

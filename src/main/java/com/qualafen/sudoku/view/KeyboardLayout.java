@@ -99,12 +99,9 @@ public class KeyboardLayout extends LinearLayout implements Refreshable, Themeab
 
                 for (int i = 0; i < map.length; i++) {
                     if (map[i]) {
-                        SudokuButton btn = null;
-
                         for (SudokuButton b : buttons) {
                             if ((b.getValue() - 1) == i) {
-                                btn = b;
-                                btn.setAlpha(1.0f);
+                                b.setAlpha(1.0f);
                                 break;
                             }
                         }
@@ -301,7 +298,7 @@ public class KeyboardLayout extends LinearLayout implements Refreshable, Themeab
 
                         // Enters the value only when getNoteErrors returns an empty list.
                         // Otherwise the conflicting cells are shown through fieldLayout.
-                        List errors = controller.getNoteErrors(button.getValue());
+                        List<Integer> errors = controller.getNoteErrors(button.getValue());
 
                         if (errors.isEmpty()) {
                             controller.enterValue(button.getValue());
@@ -375,12 +372,12 @@ public class KeyboardLayout extends LinearLayout implements Refreshable, Themeab
         TypedArray typedArray = theme.obtainStyledAttributes(new int[] { R.attr.custom_cellTxtDefault });
 
         // If the theme lacks the attribute, the color falls back to 0, which is fully transparent.
-        int[] colors = new int[] { typedArray.getColor(0, 0x00) };
+        int color = typedArray.getColor(0, 0);
 
         typedArray.recycle();
 
         for (int i = 0; i < buttons.length; i++) {
-            buttons[i].setTextColor(colors[0]);
+            buttons[i].setTextColor(color);
         }
     }
 }

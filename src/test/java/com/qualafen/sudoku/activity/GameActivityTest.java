@@ -48,7 +48,7 @@ import storage.LevelDatabase;
 import storage.PreferenceStore;
 
 /**
- * The game screen's jobs, driven through GameActivity as MainActivity starts it, on 6x6 Easy boards.
+ * The game screen, driven through GameActivity as MainActivity starts it, on 6x6 Easy boards.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GameActivityTest {

@@ -35,7 +35,7 @@ import storage.GameLoader;
 import storage.PreferenceStore;
 
 /**
- * The jobs of the main screen: size choice, new game, stats and leaving with back.
+ * The main screen: size choice, new game, stats and leaving with back.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
